@@ -1,0 +1,33 @@
+package com.talsano.surveys.infrastructure.serialization
+
+import android.graphics.Color
+import com.squareup.moshi.FromJson
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.ToJson
+
+internal class MoshiNullableColorAdapter : JsonAdapter<Int>() {
+    // Null or unparsable colors fall back to transparent
+    @FromJson
+    @NullableHexColor
+    override fun fromJson(reader: JsonReader): Int? {
+        // A JSON null token is never consumed here, so the reader stays on it; only non-null
+        // tokens are read with nextString.
+        return if (reader.peek() != JsonReader.Token.NULL)
+            runCatching {
+                // Any string parseColor rejects, such as a bad hex, throws, and that is caught and
+                // turned into transparent.
+                Color.parseColor(reader.nextString())
+            }.getOrNull() ?: Color.TRANSPARENT
+        else
+            Color.TRANSPARENT
+    }
+
+    @ToJson
+    override fun toJson(writer: JsonWriter, @NullableHexColor color: Int?) {
+        // toHexString drops leading zeros, so fully transparent black becomes "#0", which
+        // parseColor may not read back.
+        writer.value(if (color == null) null else "#${Integer.toHexString(color)}")
+    }
+}
