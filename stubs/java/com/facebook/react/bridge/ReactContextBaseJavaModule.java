@@ -1,0 +1,15 @@
+// Stand-in for React Native's com.facebook.react.bridge.ReactContextBaseJavaModule: base of
+// native modules that keep their ReactApplicationContext.
+package com.facebook.react.bridge;
+
+public abstract class ReactContextBaseJavaModule implements NativeModule {
+    private final ReactApplicationContext reactContext;
+
+    public ReactContextBaseJavaModule(ReactApplicationContext reactContext) {
+        this.reactContext = reactContext;
+    }
+
+    protected final ReactApplicationContext getReactApplicationContext() {
+        return reactContext;
+    }
+}
