@@ -22,12 +22,11 @@ import com.garritro.native_utils.FileUtils;
 import com.garritro.services.BsPatch;
 import com.garritro.services.BundleDiffService;
 
-import f.i.a.a.b_2;
+import f.i.a.a.StorageClient;
 
 import java.io.File;
 import java.util.HashMap;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -35,7 +34,7 @@ import org.json.JSONObject;
  * packaged asset. Every path ends in redirectToMain, which waits until at least
  * MIN_SPLASH_DURATION has passed since onCreate.
  */
-public class Splash extends androidx.appcompat.app.d_2 {
+public class Splash extends androidx.appcompat.app.AppCompatActivity {
     static String TAG = "DEBUG|Splash";
     static String latestBundleURL = "";
     static String packagedBundleURL = "assets://index.android.bundle";
@@ -44,7 +43,7 @@ public class Splash extends androidx.appcompat.app.d_2 {
     Bundle analyticsBundle = new Bundle();
     static AnalyticsHelper analyticsHelper;
     f.i.a.c.a APIHeaders;
-    b_2 storageClient;
+    StorageClient storageClient;
 
     private final BroadcastReceiver networkChangeReceiver = new BroadcastReceiver() {
         @Override
@@ -99,7 +98,7 @@ public class Splash extends androidx.appcompat.app.d_2 {
         Splash.latestBundleURL = context.getCacheDir().getPath() + File.separator + "latest.index.android.bundle";
         // These are created here and not in onCreate. When offline, the storage client stays null
         // until the network receiver calls this method.
-        this.storageClient = new b_2(context);
+        this.storageClient = new StorageClient(context);
         this.APIHeaders = new f.i.a.c.a(context);
         Splash.analyticsHelper = new AnalyticsHelper(context);
         this.initializeApplication();
@@ -204,7 +203,7 @@ public class Splash extends androidx.appcompat.app.d_2 {
         // Deletes the cached bundle and the stored patch version together, so a later run cannot
         // pair an old version with a missing file.
         FileUtils.deleteFileWithFilePath(Splash.latestBundleURL, this.getApplicationContext());
-        this.storageClient.a("patchVersion");
+        this.storageClient.delete("patchVersion");
         this.redirectToPreviousPatchOrDefaultBundle(Splash.packagedBundleURL);
     }
 
@@ -225,12 +224,12 @@ public class Splash extends androidx.appcompat.app.d_2 {
                     featureFlags.put("value", features);
                     // Each value is stored wrapped as {"value": ...}. performBundleDiff reads the
                     // stored patch version back through the same key.
-                    storageClient.c("featureFlags", featureFlags.toString());
+                    storageClient.put("featureFlags", featureFlags.toString());
 
                     String requestContextToken = data.getString("requestContextToken");
                     JSONObject jsonRequestContextToken = new JSONObject();
                     jsonRequestContextToken.put("value", requestContextToken);
-                    storageClient.c("requestContextToken", jsonRequestContextToken.toString());
+                    storageClient.put("requestContextToken", jsonRequestContextToken.toString());
 
                     // Get the 'app-bundle-diff' feature
                     JSONObject bundleDiff = features.getJSONObject("app-bundle-diff");
@@ -324,7 +323,7 @@ public class Splash extends androidx.appcompat.app.d_2 {
     public void performBundleDiff(String bundleDiffDefault, JSONObject payloadHeaders) {
         try {
             Log.d(TAG, "Performing Bundle Diff for - " + bundleDiffDefault);
-            String downloadedPatchVersion = this.storageClient.b("patchVersion");
+            String downloadedPatchVersion = this.storageClient.get("patchVersion");
             Log.d(TAG, "Downloaded patch version is " + downloadedPatchVersion + " and applicable patch is " + bundleDiffDefault);
 
             // A version ending in .1 means the packaged bundle is current. With no stored patch,
@@ -442,7 +441,7 @@ public class Splash extends androidx.appcompat.app.d_2 {
                 PackageManager manager = this.getPackageManager();
                 PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
                 String version = info.versionName;
-                String downloadedPatch = this.storageClient.b("patchVersion");
+                String downloadedPatch = this.storageClient.get("patchVersion");
 
                 // Drops a suffix after "-" before splitting, so a version like 7.3.0-beta compares
                 // as 7.3.0.
@@ -465,7 +464,7 @@ public class Splash extends androidx.appcompat.app.d_2 {
                 } else {
                     redirectToMain(newFileURL);
                 }
-            } catch (JSONException | PackageManager.NameNotFoundException e) {
+            } catch (PackageManager.NameNotFoundException e) {
                 throw new RuntimeException(e);
             }
         } else {

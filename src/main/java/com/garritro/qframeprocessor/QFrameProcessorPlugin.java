@@ -60,7 +60,7 @@ public class QFrameProcessorPlugin extends FrameProcessorPlugin {
             //its x coordinate is below those of corners 1 and 2, its y coordinate below those of corners 2 and 3
             if(isTopLeft(corner, corner.get(0,0), 1, 2, 3)) {
                 optionString = "A";
-                coordinates = getMidpoint(corner, corner.get(0,0), 0, 2);
+                coordinates = getMidpoint(corner, corner.get(0,0), 2, 2);
                 // ids row i belongs to corners entry i, so the index must stay shared between the
                 // two.
                 visibleCard = getResponse(optionString, ids.get(i, 0)[0], coordinates[0], coordinates[1]);
@@ -76,7 +76,7 @@ public class QFrameProcessorPlugin extends FrameProcessorPlugin {
             //option B: corner (1) is in the top left position, checked against corners 2, 3 and 0
             if(isTopLeft(corner, corner.get(0,1), 2, 3, 0)) {
                 optionString = "B";
-                coordinates = getMidpoint(corner, corner.get(0,1), 1, 3);
+                coordinates = getMidpoint(corner, corner.get(0,1), 3, 3);
                 visibleCard = getResponse(optionString, ids.get(i, 0)[0], coordinates[0], coordinates[1]);
                 boolean angleDetect = detectAngle(corner.get(0,1)[0], corner.get(0,1)[1], corner.get(0,2)[0], corner.get(0,2)[1]);
                 if(angleDetect) {
@@ -88,7 +88,7 @@ public class QFrameProcessorPlugin extends FrameProcessorPlugin {
             //option C: corner (2) is in the top left position
             if(isTopLeft(corner, corner.get(0,2), 3, 0, 1)) {
                 optionString = "C";
-                coordinates = getMidpoint(corner, corner.get(0,2), 2, 0);
+                coordinates = getMidpoint(corner, corner.get(0,2), 0, 0);
                 visibleCard = getResponse(optionString, ids.get(i, 0)[0], coordinates[0], coordinates[1]);
                 boolean angleDetect = detectAngle(corner.get(0,2)[0], corner.get(0,2)[1], corner.get(0,3)[0], corner.get(0,3)[1]);
                 if(angleDetect) {
@@ -100,7 +100,7 @@ public class QFrameProcessorPlugin extends FrameProcessorPlugin {
             //option D: corner (3) is in the top left position
             if(isTopLeft(corner, corner.get(0,3), 0, 1, 2)) {
                 optionString = "D";
-                coordinates = getMidpoint(corner, corner.get(0,3), 3, 1);
+                coordinates = getMidpoint(corner, corner.get(0,3), 1, 1);
                 visibleCard = getResponse(optionString, ids.get(i, 0)[0], coordinates[0], coordinates[1]);
                 boolean angleDetect = detectAngle(corner.get(0,3)[0], corner.get(0,3)[1], corner.get(0,0)[0], corner.get(0,0)[1]);
                 if(angleDetect) {
@@ -178,8 +178,8 @@ public class QFrameProcessorPlugin extends FrameProcessorPlugin {
     static int[] getMidpoint(Mat matCorner, double[] corner, int x, int y) {
         double[] x_val = matCorner.get(0,x);
         double[] y_val = matCorner.get(0,y);
-        // Averages x with the second point and y with the third; with diagonal corners passed
-        // twice, e.g. (10,20) and (30,60), the result is (20,40), truncated toward zero.
+        // Averages the corner's x with corner x's x and its y with corner y's y; callers pass the
+        // diagonal corner's index twice, so (10,20) and (30,60) give (20,40), truncated toward zero.
         int xNew = (int) ((corner[0] + x_val[0]) / 2);
         int yNew = (int) ((corner[1] + y_val[1]) / 2);
         return new int[]{xNew, yNew};

@@ -7,13 +7,11 @@ import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.util.Log;
 
-import c.t.a.a;
-
 import com.garritro.native_utils.AnalyticsHelper;
 import com.garritro.native_utils.FileDownloader;
 import com.garritro.native_utils.FileUtils;
 
-import f.i.a.a.b_2;
+import f.i.a.a.StorageClient;
 
 import java.io.File;
 import java.util.HashMap;
@@ -43,7 +41,7 @@ public class BundleDiffService extends IntentService {
 
     private AnalyticsHelper analyticsHelper;
 
-    private b_2 storageClient;
+    private StorageClient storageClient;
 
     static String packagedBundleURL = "assets://index.android.bundle";
     /**
@@ -66,8 +64,9 @@ public class BundleDiffService extends IntentService {
 
         intentFilter.putExtras(mBundle);
 
-        // The local broadcast reaches only receivers registered inside this app process.
-        a.b(context).d(intentFilter);
+        // Sent to this app's own package only; Splash registers its receiver with the system.
+        intentFilter.setPackage(context.getPackageName());
+        context.sendBroadcast(intentFilter);
     }
 
     public BundleDiffService() {
@@ -186,7 +185,7 @@ public class BundleDiffService extends IntentService {
 
                             // The version is stored only after the new bundle is in place, so the
                             // stored version never runs ahead of the file on disk.
-                            storageClient.c("patchVersion", objectToStore.toString());
+                            storageClient.put("patchVersion", objectToStore.toString());
 
                             analyticsHelper.logEvent("BundleDiff - BundleDiffService - onDownloadComplete - Success", analyticsBundle, new Exception());
 
@@ -250,7 +249,7 @@ public class BundleDiffService extends IntentService {
 
         context = getApplicationContext();
 
-        storageClient = new b_2(context);
+        storageClient = new StorageClient(context);
 
         analyticsHelper = new AnalyticsHelper(context);
 
