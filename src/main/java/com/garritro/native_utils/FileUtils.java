@@ -34,17 +34,14 @@ public class FileUtils {
 
     /**
      * The path of fileName in the cache directory. A packaged asset of that name (the base bundle)
-     * is copied there first, since bspatch needs a file.
+     * is copied there first, each time, since bspatch needs a file and an app update changes it.
      */
     public static String getFilePath(Context context, String fileName) {
         File file = new File(context.getCacheDir(), fileName);
-        if (!file.exists()) {
-            try (InputStream in = context.getAssets().open(fileName); OutputStream out = new FileOutputStream(file)) {
-                copy(in, out);
-            } catch (IOException e) {
-                // Not an asset: the file is written here later (e.g. the downloaded patch).
-                file.delete();
-            }
+        try (InputStream in = context.getAssets().open(fileName); OutputStream out = new FileOutputStream(file)) {
+            copy(in, out);
+        } catch (IOException e) {
+            // Not an asset: the file is written here by others (e.g. the downloaded patch).
         }
         return file.getPath();
     }
