@@ -1,23 +1,23 @@
 package com.talsano.surveys.entities.survey;
 
-import f.k.a.g_2;
+import com.squareup.moshi.Json;
 
 import java.util.List;
 
 public class SurveyCondition {
-    @g_2(name = "delay")
+    @Json(name = "delay")
     private Integer delay;
 
-    @g_2(name = "type")
+    @Json(name = "type")
     private String conditionType;
 
-    @g_2(name = "name")
+    @Json(name = "name")
     public String name;
 
-    @g_2(name = "values")
+    @Json(name = "values")
     public List values;
 
-    @g_2(name = "custom")
+    @Json(name = "custom")
     public boolean custom;
 
     public String getConditionType() {

@@ -24,7 +24,7 @@ internal object ColorHelper {
 
     // Brightness weights for RGB components
     private const val redBrightness = 299
-    private const val greenBrightness = 597
+    private const val greenBrightness = 587
     private const val blueBrightness = 114
 
     private const val contrastThreshold = 130.0

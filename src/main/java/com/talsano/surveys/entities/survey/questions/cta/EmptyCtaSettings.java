@@ -3,14 +3,14 @@ package com.talsano.surveys.entities.survey.questions.cta;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import f.k.a.g_2;
+import com.squareup.moshi.Json;
 
 public class EmptyCtaSettings implements CtaSettings {
 
-    @g_2(name = "timeout_display")
+    @Json(name = "timeout_display")
     public boolean timeoutDisplay;
 
-    @g_2(name = "timeout_display_count")
+    @Json(name = "timeout_display_count")
     public int timeoutDisplayCount;
 
     @Override

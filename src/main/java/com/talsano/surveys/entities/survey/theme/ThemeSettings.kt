@@ -1,0 +1,11 @@
+package com.talsano.surveys.entities.survey.theme
+
+import com.squareup.moshi.Json
+
+/**
+ * A survey's look: its color scheme and the logo that the header shows (none when null).
+ */
+class ThemeSettings(
+    @Json(name = "color_scheme") val colorScheme: ColorScheme,
+    @Json(name = "logo_url") val logoUrl: String? = null
+)

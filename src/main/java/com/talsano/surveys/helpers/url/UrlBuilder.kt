@@ -1,0 +1,5 @@
+package com.talsano.surveys.helpers.url
+
+internal interface UrlBuilder {
+    fun buildPoweredByTalsanoUrl(surveyId: String): String
+}
