@@ -12,7 +12,7 @@ internal class MoshiNullableColorAdapter : JsonAdapter<Int>() {
     @FromJson
     @NullableHexColor
     override fun fromJson(reader: JsonReader): Int? {
-        // A JSON null token is never consumed here, so the reader stays on it; only non-null
+        // A JSON null token is consumed with nextNull, so the reader moves past it; only non-null
         // tokens are read with nextString.
         return if (reader.peek() != JsonReader.Token.NULL)
             runCatching {
@@ -21,7 +21,7 @@ internal class MoshiNullableColorAdapter : JsonAdapter<Int>() {
                 Color.parseColor(reader.nextString())
             }.getOrNull() ?: Color.TRANSPARENT
         else
-            Color.TRANSPARENT
+            reader.nextNull<Int>() ?: Color.TRANSPARENT
     }
 
     @ToJson

@@ -1,0 +1,107 @@
+package com.talsano.surveys;
+
+import static com.talsano.surveys.SurveyTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Parcel;
+
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.Moshi;
+import com.talsano.surveys.entities.survey.Survey;
+import com.talsano.surveys.entities.survey.Workspace;
+import com.talsano.surveys.entities.survey.questions.SurveyPoint;
+import com.talsano.surveys.helpers.Logger;
+import com.talsano.surveys.infrastructure.environment.ApiUrlsProvider;
+import com.talsano.surveys.infrastructure.environment.WorkspaceKeyProvider;
+import com.talsano.surveys.infrastructure.network.SurveyAnswer;
+import com.talsano.surveys.infrastructure.network.TalsanoApi;
+import com.talsano.surveys.infrastructure.serialization.MoshiFactory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.Collections;
+
+import standin.SurveyApiStandIn;
+
+// A plain Application: the library needs nothing of the app's.
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TalsanoSurveysTest {
+    private SurveyApiStandIn api;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        api = SurveyApiStandIn.start(new File("stubs/data/survey-api/workspaces.json"));
+        app = RuntimeEnvironment.getApplication();
+        SurveyTestSupport.pointLibraryAt(app, api.baseUrl(), "demo-workspace");
+    }
+
+    @After
+    public void tearDown() {
+        api.close();
+    }
+
+    private long count(String kind) {
+        return api.posts().stream().filter(post -> post.kind.equals(kind)).count();
+    }
+
+    @Test
+    public void startLoadsAndSavesConfigSendsInstalledOnceAndShowsTargetedSurvey() throws Exception {
+        Moshi moshi = MoshiFactory.INSTANCE.create();
+        PersistenceManager persistence = new PersistenceManager(app, moshi);
+        TalsanoSurveys.initialize(app);
+        await(() -> count("installed") == 1 && persistence.getSavedWorkspace() != null);
+
+        // The saved workspace reads back; every point survives a parcel unchanged.
+        Workspace workspace = persistence.getSavedWorkspace();
+        assertEquals(2, workspace.surveys.size());
+        JsonAdapter<SurveyPoint> points = moshi.adapter(SurveyPoint.class);
+        for (Survey survey : workspace.surveys) {
+            for (SurveyPoint point : survey.points) {
+                Parcel parcel = Parcel.obtain();
+                parcel.writeParcelable(point, 0);
+                parcel.setDataPosition(0);
+                SurveyPoint copy = parcel.readParcelable(SurveyPoint.class.getClassLoader());
+                assertEquals(points.toJson(point), points.toJson(copy));
+            }
+        }
+
+        // The micro survey targets the "home" screen; targeting picks up the saved workspace.
+        TalsanoSurveys.enterScreen("home");
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(SurveyActivity.class.getName(), started[0].getComponent().getClassName());
+        SurveyActivity activity = Robolectric.buildActivity(SurveyActivity.class, started[0]).get();
+        assertEquals("micro-app-feedback", activity.getDisplayEngine().getCurrentSurvey().id);
+
+        // A new start loads the config again; the API no longer asks for the installed event.
+        TalsanoSurveys.initialize(app);
+        await(() -> persistence.getSavedWorkspace().savedAt.after(workspace.savedAt));
+        Thread.sleep(300);
+        assertEquals(1, count("installed"));
+
+        // Seen and answers posts reach the API.
+        TalsanoApi talsanoApi = new TalsanoApi(
+                new ApiUrlsProvider(app, new WorkspaceKeyProvider(app), new Logger()), moshi);
+        talsanoApi.sendSurveySeen("micro-app-feedback");
+        SurveyAnswer answer = new SurveyAnswer();
+        answer.content = "9";
+        talsanoApi.sendSurveyAnswers("micro-app-feedback", 101L, Collections.singletonList(answer));
+        assertEquals(1, count("seen"));
+        assertEquals("{\"survey_point_id\":101,\"answers\":[{\"content\":\"9\"}]}", api.posts().get(api.posts().size() - 1).body);
+        assertNotNull(talsanoApi.loadConfig().getSurveys().get(1));
+    }
+}
