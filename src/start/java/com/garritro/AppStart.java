@@ -11,7 +11,7 @@ import com.garritro.nativemodules.storage.StorageModule;
 import com.google.firebase.perf.FirebasePerformance;
 import com.zalterio.camera.frameprocessor.FrameProcessorPlugin;
 
-import example.api.AppBackend;
+import standin.AppBackend;
 import f.i.a.a.StorageClient;
 
 import java.nio.file.Files;

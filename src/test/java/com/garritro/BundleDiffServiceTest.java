@@ -11,7 +11,7 @@ import android.content.IntentFilter;
 
 import com.garritro.services.BundleDiffService;
 
-import example.api.AppBackend;
+import standin.AppBackend;
 import f.i.a.a.StorageClient;
 
 import java.io.File;

@@ -13,7 +13,7 @@ import androidx.camera.core.ImageProxy;
 import com.facebook.react.bridge.Promise;
 import com.garritro.services.BundleDiffService;
 
-import example.api.AppBackend;
+import standin.AppBackend;
 
 import java.nio.ByteBuffer;
 import java.nio.file.Files;

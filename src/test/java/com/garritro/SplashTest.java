@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import example.api.AppBackend;
+import standin.AppBackend;
 import f.i.a.a.StorageClient;
 
 import java.io.InputStream;

@@ -8,7 +8,7 @@
 //  GET  /bundle-diff/v1/patches/<platform>/<ver>/patch   the BSDIFF40 patch from the base bundle
 //                                                  to that bundle, made with Debian's bsdiff
 // The app reaches it when the system property garritro.api.base is set to url().
-package example.api;
+package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
