@@ -102,7 +102,7 @@ constructor(
 
     fun applyColorScheme(colorScheme: MicroColorScheme) {
         val answerBackgroundColor = ColorHelper.getArgbValue(
-            baseColor = colorScheme.answer,
+            fromColor = colorScheme.answer,
             opacity = MicroColorControlOpacity.AnswerBackground.opacityValue
         )
         inputLabelTextView.setTextColor(colorScheme.question)

@@ -68,7 +68,7 @@ internal class MicroDefaultSubmitFragment : DefaultSubmitFragment<MicroColorSche
         // With the footer hidden the button only wraps its text; otherwise it spans the width.
         layoutParams.width = if (hideFooter) FrameLayout.LayoutParams.WRAP_CONTENT else
             FrameLayout.LayoutParams.MATCH_PARENT
-        layoutParams.a0 = hideFooter
+        layoutParams.constrainedWidth = hideFooter
         // Layout params are reassigned so the changed width and flag take effect.
         submitButton.layoutParams = layoutParams
     }

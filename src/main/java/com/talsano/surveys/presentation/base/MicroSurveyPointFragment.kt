@@ -12,9 +12,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.constraintlayout.widget.d_2
-import c.j.f.a
-import c.j.f.b_2
+import androidx.constraintlayout.widget.ConstraintSet
+import androidx.core.graphics.BlendModeColorFilterCompat
+import androidx.core.graphics.BlendModeCompat
 import com.talsano.surveys.R
 import com.talsano.surveys.entities.colors.MicroColorControlOpacity
 import com.talsano.surveys.entities.survey.questions.SurveyPoint
@@ -115,21 +115,21 @@ internal class MicroSurveyPointFragment : SurveyPointFragment<MicroColorScheme>(
         if (!packTogether || isPopup) return
 
         // Packed vertical chain of content and submit from the header's bottom (4) to the footer's top (3)
-        d_2().apply {
+        ConstraintSet().apply {
             // The current constraints are cloned from the container first so that only the chain
             // changes when they are applied back.
-            g(surveyContainer)
-            m(
-                R.id.fragment_micro_survey_point_card_header, 4,
-                R.id.fragment_micro_survey_point_powered_by_talsano_root, 3,
+            clone(surveyContainer)
+            createVerticalChain(
+                R.id.fragment_micro_survey_point_card_header, ConstraintSet.BOTTOM,
+                R.id.fragment_micro_survey_point_powered_by_talsano_root, ConstraintSet.TOP,
                 intArrayOf(
                     R.id.fragment_micro_survey_point_scroll_container,
                     R.id.fragment_micro_survey_point_submit_container,
                 ),
-                null, 2
+                null, ConstraintSet.CHAIN_PACKED
             )
             // Applying back writes the changed constraints onto the container's children.
-            c(surveyContainer)
+            applyTo(surveyContainer)
         }
     }
 
@@ -181,9 +181,9 @@ internal class MicroSurveyPointFragment : SurveyPointFragment<MicroColorScheme>(
 
     override fun applyColorScheme(colorScheme: MicroColorScheme) {
         val backgroundColor = colorScheme.background
-        val colorFilter: ColorFilter? = a.a(
+        val colorFilter: ColorFilter? = BlendModeColorFilterCompat.createBlendModeColorFilterCompat(
             backgroundColor,
-            b_2.SRC_IN
+            BlendModeCompat.SRC_IN
         )
         // The container background keeps its shape but is tinted to the scheme background; this
         // changes the drawable itself.

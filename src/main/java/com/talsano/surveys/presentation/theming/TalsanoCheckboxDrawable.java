@@ -5,7 +5,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 
-import c.j.e.b_2;
+import androidx.core.content.ContextCompat;
 
 import com.talsano.surveys.R;
 import com.talsano.surveys.entities.survey.theme.ClassicColorScheme;
@@ -16,10 +16,10 @@ import com.talsano.surveys.entities.survey.theme.ClassicColorScheme;
  */
 abstract class TalsanoCheckboxDrawable extends StateListDrawable {
     TalsanoCheckboxDrawable(Context context, ClassicColorScheme colorScheme, int checkedVectorId) {
-        Drawable checked = b_2.g(context, checkedVectorId);
+        Drawable checked = ContextCompat.getDrawable(context, checkedVectorId);
         checked.setColorFilter(colorScheme.getAccent(), PorterDuff.Mode.SRC_ATOP);
 
-        Drawable notChecked = b_2.g(context, R.drawable.ic_checkbox_empty);
+        Drawable notChecked = ContextCompat.getDrawable(context, R.drawable.ic_checkbox_empty);
         notChecked.setColorFilter(colorScheme.getBackgroundPrimary(), PorterDuff.Mode.SRC_ATOP);
 
         this.addState(new int[]{android.R.attr.state_checked}, checked);

@@ -23,10 +23,12 @@ object SmileyScaleUtils {
     }
 
     /**
-     * Submits immediately on click, so a smiley scale has no separate confirm step.
+     * Submits immediately on click, so a smiley scale has no separate confirm step. A face with no
+     * answer of its label (null) submits nothing.
      */
     @JvmStatic
-    fun onSmileyClicked(questionPointAnswer: QuestionPointAnswer, submitListener: SubmitListener) {
+    fun onSmileyClicked(questionPointAnswer: QuestionPointAnswer?, submitListener: SubmitListener) {
+        questionPointAnswer ?: return
         submitListener.onSubmit(
             SurveyAnswer().apply {
                 questionAnswerId = questionPointAnswer.id

@@ -27,10 +27,10 @@ internal class MicroQuestionCommentViewHolder(
     private val input: MicroTalsanoTextInput = itemView.findViewById(R.id.item_micro_question_comment_input)
 
     init {
-        itemView.clipChildrenToViewBackground()
-        background.setBackgroundColor(colorScheme)
-        radioButton.background = colorScheme.getRippleDrawable()
-        radioButton.setButtonDrawable(colorScheme.getButtonDrawable(isMultiQuestion))
+        clipChildrenToViewBackground(itemView)
+        setBackgroundColor(background, colorScheme)
+        radioButton.background = getRippleDrawable(colorScheme)
+        radioButton.setButtonDrawable(getButtonDrawable(colorScheme, isMultiQuestion))
         input.applyColorScheme(colorScheme)
     }
 
@@ -41,8 +41,8 @@ internal class MicroQuestionCommentViewHolder(
     ) {
         // Border and text style are refreshed on every bind because recycled rows may carry the
         // previous selection state.
-        itemView.colorBorder(isSelected, colorScheme)
-        answerText.setTextAppearance(isSelected, colorScheme)
+        colorBorder(itemView, isSelected, colorScheme)
+        setTextAppearance(answerText, isSelected, colorScheme)
         bindData(answer, isSelected, callback)
     }
 

@@ -54,10 +54,10 @@ internal open class MicroQuestionViewHolderCore(view: View) : RecyclerView.ViewH
     protected fun getButtonDrawable(
         colorScheme: MicroColorScheme,
         isMultiQuestion: Boolean
-    ): Drawable = MicroSelectionDrawableFactory.createDrawable(
+    ): Drawable? = MicroSelectionDrawableFactory.createDrawable(
         context = itemView.context,
         colorScheme = colorScheme,
-        type = if (isMultiQuestion) {
+        selectionType = if (isMultiQuestion) {
             MicroTalsanoSelectionType.Checkbox
         } else {
             MicroTalsanoSelectionType.Radio
