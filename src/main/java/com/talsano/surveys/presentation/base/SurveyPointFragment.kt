@@ -10,7 +10,7 @@ import com.talsano.surveys.entities.survey.theme.ColorScheme
  * Hosts one survey point in a design: the design's frame (title, introduction, close) around the
  * content and submit fragments that the point displayer attaches.
  */
-abstract class SurveyPointFragment<T : ColorScheme> : Fragment() {
+internal abstract class SurveyPointFragment<T : ColorScheme> : Fragment() {
 
     /**
      * Set by the display engine before the fragment is shown.
