@@ -9,17 +9,22 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintSet
 import com.talsano.surveys.R
 import com.talsano.surveys.SurveyActivity
 import com.talsano.surveys.TalsanoSurveys
 import com.talsano.surveys.entities.survey.Survey
+import com.talsano.surveys.entities.survey.questions.form.SurveyFormSurveyPoint
 import com.talsano.surveys.entities.survey.theme.ThemeSettings
 import com.talsano.surveys.helpers.Logger
 import com.talsano.surveys.infrastructure.environment.ApiUrlsProvider
 import com.talsano.surveys.infrastructure.environment.WorkspaceKeyProvider
 import com.talsano.surveys.infrastructure.network.TalsanoApi
 import com.talsano.surveys.infrastructure.serialization.MoshiFactory
+import com.talsano.surveys.utils.ContactFormValidator
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -119,6 +124,8 @@ class SurveyScreensTest {
         scores.getChildAt(7).performClick()
         click(scores.getChildAt(7))
         assertEquals("Which features do you use?", title())
+        // The second of seven points: 1 * 100 / 7.
+        assertEquals(14, view<ProgressBar>(R.id.view_micro_survey_header_progress).progress)
         assertAnswered(101, "[{\"content\":\"7\"}]")
         assertTrue(api.posts().any { it.kind == "seen" && it.surveyId == "micro-app-feedback" })
         Thread.sleep(200)
@@ -213,6 +220,11 @@ class SurveyScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         assertEquals("https://store.example/apps/garritro", shadowOf(app).nextStartedActivity.dataString)
 
+        // Full screen packs the button right under the title.
+        show("micro-app-feedback", 107) { Survey::class.java.getDeclaredField("fullScreen").apply { isAccessible = true }.set(it, true) }
+        val scroll = view<View>(R.id.fragment_micro_survey_point_scroll_container).layoutParams as ConstraintLayout.LayoutParams
+        assertEquals(ConstraintSet.CHAIN_PACKED, scroll.verticalChainStyle)
+
         show("micro-app-feedback", 101) { it.themeSettings = ThemeSettings(it.themeSettings.colorScheme, null, true) }
         assertEquals(View.GONE, view<View>(R.id.fragment_micro_survey_point_powered_by_talsano_root).visibility)
         click(R.id.view_micro_survey_header_close)
@@ -288,5 +300,32 @@ class SurveyScreensTest {
         assertTrue(activity.isFinishing)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         assertEquals("https://store.example/apps/garritro", shadowOf(app).nextStartedActivity.dataString)
+    }
+
+    @Test
+    @Config(qualifiers = "w700dp-h1000dp")
+    fun microWideScreenButtonWrapsItsTextWhenFooterIsHidden() {
+        show("micro-app-feedback", 103) { it.themeSettings = ThemeSettings(it.themeSettings.colorScheme, null, true) }
+        val params = view<View>(R.id.fragment_micro_default_submit_button).layoutParams as ConstraintLayout.LayoutParams
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, params.width)
+        assertTrue(params.constrainedWidth)
+    }
+
+    @Test
+    fun contactFormValidatorRules() {
+        with(ContactFormValidator) {
+            assertTrue(getValidatorForTextFormField("email")("ada@example.com"))
+            assertFalse(getValidatorForTextFormField("email")("ada@"))
+            assertTrue(getInitialValidatorForTextFormField("email")("ada@"))
+            assertFalse(getValidatorForTextFormField("first_name")(" "))
+            assertTrue(getValidatorForTextFormField("security_info")(""))
+            assertFalse(getValidatorForCheckboxFormField("confirmation")(false))
+            assertTrue(getValidatorForCheckboxFormField("email")(false))
+            assertEquals("", getErrorMessageForFormField(app, "phone"))
+            val forms = surveys().flatMap { it!!.points }.filterIsInstance<SurveyFormSurveyPoint>()
+            assertTrue(doesSurveyFormPointContainRequiredFormField(forms[0]))
+            forms[0].allFields.removeAll { it.fieldType != "confirmation" }
+            assertFalse(doesSurveyFormPointContainRequiredFormField(forms[0]))
+        }
     }
 }

@@ -1,11 +1,11 @@
 package com.talsano.surveys.presentation.base
 
 /**
- * How a point type lays out, as each displayer states it (positional, in this order). The host
- * fragments read packContentAndSubmitTogether; the point displayer starts the submit fragment's
- * validation state from initialValidationState. The middle flags describe the point type: whether
- * a submit button confirms the answer, whether content is shown above it, and whether a tap on
- * the content answers at once.
+ * How a point type lays out, as each displayer states it (positional, in this order). Only the
+ * first and the last are read: the micro host packs content and submit together in full screen,
+ * and the point displayer starts the submit fragment's validation state from the last. The middle
+ * flags describe the point type as the displayers' values show it: a submit button confirms the
+ * answer, content is shown above it, a tap on the content answers at once.
  */
 class DisplayConfiguration(
     val packContentAndSubmitTogether: Boolean,
