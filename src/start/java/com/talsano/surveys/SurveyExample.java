@@ -36,7 +36,7 @@ import standin.SurveyApiStandIn;
  * mvn -q test -Dtest=SurveyExample -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, qualifiers = "h1000dp")
+@Config(qualifiers = "h1000dp")
 public class SurveyExample {
     private Application app;
     private SurveyActivity activity;

@@ -3,7 +3,6 @@ package com.talsano.surveys;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
-import android.app.Application;
 import android.graphics.Color;
 
 import com.squareup.moshi.JsonAdapter;
@@ -17,10 +16,8 @@ import com.talsano.surveys.presentation.theming.ColorHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ColorsTest {
     private final JsonAdapter<ColorScheme> adapter = MoshiFactory.INSTANCE.create().adapter(ColorScheme.class);
 

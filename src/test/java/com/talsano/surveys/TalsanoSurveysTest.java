@@ -28,16 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.Collections;
 
 import standin.SurveyApiStandIn;
 
-// A plain Application: the library needs nothing of the app's.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TalsanoSurveysTest {
     private SurveyApiStandIn api;
     private Application app;

@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -39,7 +38,6 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TargetingEngineTest {
     private final List<TimerTask> tasks = new ArrayList<>();
     private final List<Long> delays = new ArrayList<>();

@@ -43,10 +43,9 @@ import standin.SurveyApiStandIn
 import java.io.File
 import java.time.Duration
 
-// The app's own Application class belongs to another part; the library needs none. A tall screen
-// shows every answer row at once.
+// A tall screen shows every answer row at once.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class, qualifiers = "h1000dp")
+@Config(qualifiers = "h1000dp")
 class SurveyScreensTest {
     private lateinit var api: SurveyApiStandIn
     private lateinit var app: Application
