@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 
 public class FileDownloader {
     public interface DownloadCallback {
@@ -17,14 +16,11 @@ public class FileDownloader {
 
     /**
      * Downloads on the calling thread (BundleDiffService's worker) and then calls back with the
-     * written path. The system property garritro.api.base, where set, replaces
-     * https://api.example in the URL (this machine's local back end).
+     * written path. The URL goes through the app's API setting (f.i.a.a.a.apiUrl).
      */
     public static void downloadFile(String fileURL, String destinationPath, DownloadCallback callback) {
         try {
-            String base = System.getProperty("garritro.api.base");
-            URL url = new URL(base == null ? fileURL : fileURL.replace("https://api.example", base));
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            HttpURLConnection connection = (HttpURLConnection) f.i.a.a.a.apiUrl(fileURL).openConnection();
             int status = connection.getResponseCode();
             if (status != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + status + " for " + fileURL);

@@ -27,15 +27,12 @@ public class a {
     /**
      * POSTs body as JSON with the given headers on a background thread and calls back on the main
      * thread with the response text, or with the error (an HTTP status of 400 or more is one).
-     * The system property garritro.api.base, where set, replaces https://api.example in the URL
-     * (this machine's local back end).
      */
     public static void a(String url, JSONObject body, JSONObject headers, b_2 callback) {
         Handler mainHandler = new Handler(Looper.getMainLooper());
         new Thread(() -> {
             try {
-                String base = System.getProperty("garritro.api.base");
-                HttpURLConnection connection = (HttpURLConnection) new URL(base == null ? url : url.replace("https://api.example", base)).openConnection();
+                HttpURLConnection connection = (HttpURLConnection) apiUrl(url).openConnection();
                 connection.setRequestMethod("POST");
                 connection.setDoOutput(true);
                 connection.setRequestProperty("Content-Type", "application/json");
@@ -57,6 +54,15 @@ public class a {
                 mainHandler.post(() -> callback.onRequestError(e));
             }
         }).start();
+    }
+
+    /**
+     * The URL to call: the system property garritro.api.base, where set, replaces
+     * https://api.example (this machine's local back end).
+     */
+    public static URL apiUrl(String url) throws IOException {
+        String base = System.getProperty("garritro.api.base");
+        return new URL(base == null ? url : url.replace("https://api.example", base));
     }
 
     private static String read(InputStream in) throws IOException {
