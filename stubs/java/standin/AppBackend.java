@@ -1,5 +1,5 @@
 // Stand-in for the app's back end at https://api.example (not reachable here): a local HTTP
-// server on 127.0.0.1 with an ephemeral port, working from data files:
+// server on the loopback address with an ephemeral port, working from data files:
 //  POST /_featserverv2/main/features              feature flags from the features file, with a
 //                                                  fresh request context token
 //  POST /bundle-diff/v1/patches/<platform>/<ver>   patch metadata for <patches>/<platform>/<ver>/:
@@ -45,7 +45,7 @@ public class AppBackend {
     }
 
     public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort();
     }
 
     public synchronized List<String> requests() {
