@@ -55,7 +55,7 @@ public final class SurveyApiStandIn implements AutoCloseable {
         }
     }
 
-    private final JsonAdapter<Object> json = new Moshi.Builder().build().adapter(Object.class);
+    private final JsonAdapter<Object> json = new Moshi.Builder().build().adapter(Object.class).serializeNulls();
     private final Map<String, Object> workspaces;
     private final Set<String> installedWorkspaces = ConcurrentHashMap.newKeySet();
     private final List<Post> posts = new CopyOnWriteArrayList<>();

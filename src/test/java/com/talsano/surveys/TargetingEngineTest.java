@@ -111,6 +111,18 @@ public class TargetingEngineTest {
     }
 
     @Test
+    public void screenConditionFailsOnceTheUserLeftTheScreen() throws Exception {
+        target("pay", "{'type': 'screen', 'values': ['cart']}, {'type': 'event', 'values': ['pay_tapped']}", "'percentage': 100");
+        screens.userEntersScreen("cart");
+        screens.userLeavesScreen("cart");
+        engine.invokeEvent("pay_tapped");
+        assertNull(shown());
+        screens.userEntersScreen("cart");
+        engine.invokeEvent("pay_tapped");
+        assertEquals("pay", shown());
+    }
+
+    @Test
     public void eventPassesOnlyForTheChallengeThatFollowsIt() throws Exception {
         target("e", "{'type': 'event', 'values': ['purchase']}, {'type': 'screen', 'values': ['home']}", "'percentage': 100");
         engine.invokeEvent("purchase");

@@ -73,8 +73,8 @@ public class ScreenConditionToggle extends ConditionToggle implements Observable
             enteredScreenTimerTask.cancel();
         }
 
-        // When no trigger screen is present, any pending countdown has already been cancelled, so
-        // the condition is not met this time.
+        // When no trigger screen is present, any pending countdown has already been cancelled, and
+        // the condition is not met.
         if (shouldTriggerOn(screens)) {
             // Trigger immediately if the delay is 0
             if (delayInSeconds == 0) {
@@ -96,6 +96,8 @@ public class ScreenConditionToggle extends ConditionToggle implements Observable
             };
             // The delay is in milliseconds; for example, 5 seconds is scheduled as 5000 ms.
             timer.schedule(enteredScreenTimerTask, delayInSeconds * 1000);
+        } else {
+            conditionPassed = false;
         }
     }
 }

@@ -280,6 +280,18 @@ class SurveyScreensTest {
     }
 
     @Test
+    fun classicFormReadsInputsAndCheckboxWhateverTheFieldOrder() {
+        // The micro form's order: security info before the confirmation.
+        show("classic-results-survey", 0) { it.points = surveys()[0]!!.points.filter { point -> point.id == 106L } }
+        val form = view<ViewGroup>(R.id.fragment_classic_form_container)
+        type(form.getChildAt(0), "Ada", R.id.view_talsano_input_text)
+        type(form.getChildAt(1), "ada@example.com", R.id.view_talsano_input_text)
+        click(form.getChildAt(2))
+        click(R.id.fragment_classic_default_submit_button)
+        assertAnswered(106, "[{\"answer_type\":\"first_name\",\"content\":\"Ada\"},{\"answer_type\":\"email\",\"content\":\"ada@example.com\"}]")
+    }
+
+    @Test
     fun classicCtaNextCloseAndLinkAndHeaderClose() {
         show("classic-results-survey", 206)
         assertEquals("Show me", view<TextView>(R.id.fragment_classic_cta_submit_button).text.toString())

@@ -43,7 +43,7 @@ public class ClassicFormFragment extends FormFragment<ClassicColorScheme> {
 
     /**
      * Each text input is appended to formContainer in field order. validateAnswer and getAnswer
-     * find inputs by that position.
+     * find inputs by that position among the text inputs.
      */
     private void addTextField(SurveyFormField field) {
         TalsanoInput formInput = new TalsanoInput(getContext());
@@ -161,13 +161,14 @@ public class ClassicFormFragment extends FormFragment<ClassicColorScheme> {
 
     @Override
     public boolean validateAnswer() {
-        // Child i of formContainer is read as the view for field i. This holds only while the
-        // children keep the same order as the fields.
+        // Text inputs are read by their own running position in formContainer; the checkbox is
+        // confirmationView.
+        int input = 0;
         for (int i = 0; i < formPoint.getAllFields().size(); i++) {
             SurveyFormField field = formPoint.getAllFields().get(i);
             switch (field.getFieldType()) {
                 case SURVEY_FORM_FIELD_CONFIRMATION_TYPE:
-                    CheckBox confirmation = (CheckBox) formContainer.getChildAt(i);
+                    CheckBox confirmation = (CheckBox) confirmationView;
                     if (!confirmation.isChecked()) {
                         errorDisplayer.displayError(
                                 requireContext(),
@@ -179,7 +180,7 @@ public class ClassicFormFragment extends FormFragment<ClassicColorScheme> {
                 case SURVEY_FORM_FIELD_SECURITY_INFO_TYPE:
                     break;
                 default:
-                    TalsanoInput formInput = (TalsanoInput) formContainer.getChildAt(i);
+                    TalsanoInput formInput = (TalsanoInput) formContainer.getChildAt(input++);
                     // Errors from an earlier attempt are cleared first. Validation stops at the
                     // first failing field, so only that field gets marked.
                     formInput.clearError();
@@ -203,6 +204,7 @@ public class ClassicFormFragment extends FormFragment<ClassicColorScheme> {
     @Override
     public List<SurveyAnswer> getAnswer() {
         List<SurveyAnswer> answers = new ArrayList<>();
+        int input = 0;
         for (int i = 0; i < formPoint.getAllFields().size(); i++) {
             SurveyFormField field = formPoint.getAllFields().get(i);
             switch (field.getFieldType()) {
@@ -212,7 +214,7 @@ public class ClassicFormFragment extends FormFragment<ClassicColorScheme> {
                 case SURVEY_FORM_FIELD_SECURITY_INFO_TYPE:
                     break;
                 default:
-                    TalsanoInput formInput = (TalsanoInput) formContainer.getChildAt(i);
+                    TalsanoInput formInput = (TalsanoInput) formContainer.getChildAt(input++);
                     // A position with no child view is skipped, so fewer answers than fields can
                     // be returned.
                     if (formInput != null) {
