@@ -9,10 +9,8 @@ import android.util.Log;
  */
 public class AnalyticsHelper {
     private static final String TAG = "DEBUG|Analytics";
-    private final Context context;
 
     public AnalyticsHelper(Context context) {
-        this.context = context;
     }
 
     public void logEvent(String eventName, Bundle params, Exception exception) {

@@ -178,8 +178,8 @@ public class QFrameProcessorPlugin extends FrameProcessorPlugin {
     static int[] getMidpoint(Mat matCorner, double[] corner, int x, int y) {
         double[] x_val = matCorner.get(0,x);
         double[] y_val = matCorner.get(0,y);
-        // Averages the corner's x with corner x's x and its y with corner y's y; callers pass the
-        // diagonal corner's index twice, so (10,20) and (30,60) give (20,40), truncated toward zero.
+        // Averages x with the second point and y with the third; with diagonal corners passed
+        // twice, e.g. (10,20) and (30,60), the result is (20,40), truncated toward zero.
         int xNew = (int) ((corner[0] + x_val[0]) / 2);
         int yNew = (int) ((corner[1] + y_val[1]) / 2);
         return new int[]{xNew, yNew};

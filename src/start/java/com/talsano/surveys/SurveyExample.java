@@ -1,12 +1,12 @@
 package com.talsano.surveys;
 
+import static com.talsano.surveys.SurveyTestSupport.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,12 +49,7 @@ public class SurveyExample {
             System.out.println("== Stand-in survey API at " + api.baseUrl());
             // In an app these entries sit in AndroidManifest.xml; the stand-in's port is only
             // known now, so the example puts them in the installed manifest's meta-data.
-            Bundle metaData = new Bundle();
-            metaData.putString("com.talsano.surveys.surveyBaseUrl", api.baseUrl());
-            metaData.putString("com.talsano.surveys.respondentBaseUrl", api.baseUrl());
-            metaData.putString("com.talsano.surveys.workspaceKey", "demo-workspace");
-            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                    .applicationInfo.metaData = metaData;
+            SurveyTestSupport.pointLibraryAt(app, api.baseUrl(), "demo-workspace");
 
             TalsanoSurveys.initialize(app);
             await(() -> api.posts().stream().anyMatch(post -> post.kind.equals("installed")));
@@ -190,16 +185,5 @@ public class SurveyExample {
 
     private void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-    }
-
-    private void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            idle();
-            Thread.sleep(20);
-        }
     }
 }

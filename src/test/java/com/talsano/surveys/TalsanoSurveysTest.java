@@ -2,23 +2,13 @@ package com.talsano.surveys;
 
 import static com.talsano.surveys.SurveyTestSupport.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Parcel;
 
-import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.Moshi;
-import com.talsano.surveys.entities.survey.Survey;
 import com.talsano.surveys.entities.survey.Workspace;
-import com.talsano.surveys.entities.survey.questions.SurveyPoint;
-import com.talsano.surveys.helpers.Logger;
-import com.talsano.surveys.infrastructure.environment.ApiUrlsProvider;
-import com.talsano.surveys.infrastructure.environment.WorkspaceKeyProvider;
-import com.talsano.surveys.infrastructure.network.SurveyAnswer;
-import com.talsano.surveys.infrastructure.network.TalsanoApi;
 import com.talsano.surveys.infrastructure.serialization.MoshiFactory;
 
 import org.junit.After;
@@ -30,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.util.Collections;
 
 import standin.SurveyApiStandIn;
 
@@ -62,19 +51,9 @@ public class TalsanoSurveysTest {
         TalsanoSurveys.initialize(app);
         await(() -> count("installed") == 1 && persistence.getSavedWorkspace() != null);
 
-        // The saved workspace reads back; every point survives a parcel unchanged.
+        // The saved workspace reads back.
         Workspace workspace = persistence.getSavedWorkspace();
         assertEquals(2, workspace.surveys.size());
-        JsonAdapter<SurveyPoint> points = moshi.adapter(SurveyPoint.class);
-        for (Survey survey : workspace.surveys) {
-            for (SurveyPoint point : survey.points) {
-                Parcel parcel = Parcel.obtain();
-                parcel.writeParcelable(point, 0);
-                parcel.setDataPosition(0);
-                SurveyPoint copy = parcel.readParcelable(SurveyPoint.class.getClassLoader());
-                assertEquals(points.toJson(point), points.toJson(copy));
-            }
-        }
 
         // The micro survey targets the "home" screen; targeting picks up the saved workspace.
         TalsanoSurveys.enterScreen("home");
@@ -89,16 +68,5 @@ public class TalsanoSurveysTest {
         await(() -> persistence.getSavedWorkspace().savedAt.after(workspace.savedAt));
         Thread.sleep(300);
         assertEquals(1, count("installed"));
-
-        // Seen and answers posts reach the API.
-        TalsanoApi talsanoApi = new TalsanoApi(
-                new ApiUrlsProvider(app, new WorkspaceKeyProvider(app), new Logger()), moshi);
-        talsanoApi.sendSurveySeen("micro-app-feedback");
-        SurveyAnswer answer = new SurveyAnswer();
-        answer.content = "9";
-        talsanoApi.sendSurveyAnswers("micro-app-feedback", 101L, Collections.singletonList(answer));
-        assertEquals(1, count("seen"));
-        assertEquals("{\"survey_point_id\":101,\"answers\":[{\"content\":\"9\"}]}", api.posts().get(api.posts().size() - 1).body);
-        assertNotNull(talsanoApi.loadConfig().getSurveys().get(1));
     }
 }

@@ -219,8 +219,9 @@ class SurveyScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         assertEquals("https://store.example/apps/garritro", shadowOf(app).nextStartedActivity.dataString)
 
-        // Full screen packs the button right under the title.
-        show("micro-app-feedback", 107) { Survey::class.java.getDeclaredField("fullScreen").apply { isAccessible = true }.set(it, true) }
+        // Full screen packs the button right under the title: the classic survey's data sets
+        // "full_screen", here with the micro survey's point and theme.
+        show("classic-results-survey", 0) { it.points = surveys()[0]!!.points.filter { point -> point.id == 107L }; it.themeSettings = surveys()[0]!!.themeSettings }
         val scroll = view<View>(R.id.fragment_micro_survey_point_scroll_container).layoutParams as ConstraintLayout.LayoutParams
         assertEquals(ConstraintSet.CHAIN_PACKED, scroll.verticalChainStyle)
 

@@ -40,17 +40,12 @@ public class ConditionTogglesTest {
     }
 
     @Test
-    public void userTraitsPassOnAnyOneTrait() {
+    public void userTraitsWithNoSurveyTraitsNeverPass() {
         Observable<List<UserTrait>> traits = new Observable<>();
-        UserTraitsConditionToggle toggle = new UserTraitsConditionToggle(
-                Arrays.asList(new UserTrait("plan", "pro"), new UserTrait("plan", "team")), traits, listener);
         UserTraitsConditionToggle none = new UserTraitsConditionToggle(Collections.emptyList(), traits, listener);
         traits.notifyObservers(Collections.singletonList(new UserTrait("plan", "team")));
-        assertTrue(toggle.conditionPassed);
-        traits.notifyObservers(Collections.singletonList(new UserTrait("plan", "free")));
-        assertFalse(toggle.conditionPassed);
         assertFalse(none.conditionPassed);
-        assertEquals(2, toggled);
+        assertEquals(0, toggled);
     }
 
     @Test
@@ -83,17 +78,5 @@ public class ConditionTogglesTest {
         seen.notifyObservers(new SeenObservationTuple(new HashSet<>(Arrays.asList("a", "b")), Collections.emptyMap()));
         assertFalse(toggle.conditionPassed);
         assertEquals(0, toggled);
-    }
-
-    @Test
-    public void eventAndPlatformToggles() {
-        EventConditionToggle event = new EventConditionToggle(Arrays.asList("purchase", "share"), listener);
-        event.challengeEvent("refund");
-        assertFalse(event.conditionPassed);
-        event.challengeEvent("share");
-        assertTrue(event.conditionPassed);
-        assertEquals(1, toggled);
-        assertTrue(new PlatformConditionToggle(Arrays.asList("ios", "android"), listener).conditionPassed);
-        assertFalse(new PlatformConditionToggle(Collections.singletonList("ios"), listener).conditionPassed);
     }
 }

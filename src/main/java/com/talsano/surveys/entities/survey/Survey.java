@@ -31,9 +31,4 @@ public class Survey {
     public boolean isFullScreen() {
         return fullScreen;
     }
-
-    @Override
-    public String toString() {
-        return "Survey{id=" + id + ", points=" + (points == null ? 0 : points.size()) + '}';
-    }
 }

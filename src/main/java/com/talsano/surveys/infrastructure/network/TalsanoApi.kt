@@ -44,8 +44,6 @@ internal class TalsanoApi(
     private fun request(url: URL, body: String?): String {
         val connection = url.openConnection() as HttpURLConnection
         try {
-            connection.connectTimeout = TIMEOUT_MS
-            connection.readTimeout = TIMEOUT_MS
             connection.setRequestProperty("Accept", "application/json")
             if (body != null) {
                 connection.requestMethod = "POST"
@@ -61,9 +59,5 @@ internal class TalsanoApi(
         } finally {
             connection.disconnect()
         }
-    }
-
-    private companion object {
-        const val TIMEOUT_MS = 15_000
     }
 }

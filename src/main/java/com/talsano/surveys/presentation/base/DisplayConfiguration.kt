@@ -9,10 +9,10 @@ package com.talsano.surveys.presentation.base
  */
 class DisplayConfiguration(
     val packContentAndSubmitTogether: Boolean,
-    val hasSubmitButton: Boolean,
-    val hasContent: Boolean,
-    val showSubmitDivider: Boolean,
-    val scrollableContent: Boolean,
-    val submitsOnAnswer: Boolean,
+    hasSubmitButton: Boolean,
+    hasContent: Boolean,
+    showSubmitDivider: Boolean,
+    scrollableContent: Boolean,
+    submitsOnAnswer: Boolean,
     val initialValidationState: Boolean
 )

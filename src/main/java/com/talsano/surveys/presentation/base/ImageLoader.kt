@@ -15,19 +15,11 @@ class ImageLoader {
     fun load(url: String, target: ImageView) {
         thread(isDaemon = true) {
             val bitmap = runCatching {
-                val connection = URL(url).openConnection().apply {
-                    connectTimeout = TIMEOUT_MS
-                    readTimeout = TIMEOUT_MS
-                }
-                connection.getInputStream().use { BitmapFactory.decodeStream(it) }
+                URL(url).openStream().use { BitmapFactory.decodeStream(it) }
             }.getOrNull()
             if (bitmap != null) {
                 Handler(Looper.getMainLooper()).post { target.setImageBitmap(bitmap) }
             }
         }
-    }
-
-    private companion object {
-        const val TIMEOUT_MS = 15_000
     }
 }

@@ -120,13 +120,13 @@ internal class MicroSurveyPointFragment : SurveyPointFragment<MicroColorScheme>(
             // changes when they are applied back.
             clone(surveyContainer)
             createVerticalChain(
-                R.id.fragment_micro_survey_point_card_header, ConstraintSet.BOTTOM,
-                R.id.fragment_micro_survey_point_powered_by_talsano_root, ConstraintSet.TOP,
+                R.id.fragment_micro_survey_point_card_header, 4,
+                R.id.fragment_micro_survey_point_powered_by_talsano_root, 3,
                 intArrayOf(
                     R.id.fragment_micro_survey_point_scroll_container,
                     R.id.fragment_micro_survey_point_submit_container,
                 ),
-                null, ConstraintSet.CHAIN_PACKED
+                null, 2
             )
             // Applying back writes the changed constraints onto the container's children.
             applyTo(surveyContainer)

@@ -23,12 +23,10 @@ object SmileyScaleUtils {
     }
 
     /**
-     * Submits immediately on click, so a smiley scale has no separate confirm step. A face with no
-     * answer of its label (null) submits nothing.
+     * Submits immediately on click, so a smiley scale has no separate confirm step.
      */
     @JvmStatic
-    fun onSmileyClicked(questionPointAnswer: QuestionPointAnswer?, submitListener: SubmitListener) {
-        questionPointAnswer ?: return
+    fun onSmileyClicked(questionPointAnswer: QuestionPointAnswer, submitListener: SubmitListener) {
         submitListener.onSubmit(
             SurveyAnswer().apply {
                 questionAnswerId = questionPointAnswer.id
