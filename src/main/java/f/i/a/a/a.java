@@ -3,6 +3,8 @@ package f.i.a.a;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.garritro.native_utils.FileUtils;
+
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -71,10 +73,7 @@ public class a {
         }
         try (InputStream stream = in) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = stream.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
+            FileUtils.copy(stream, out);
             return out.toString("UTF-8");
         }
     }

@@ -4,7 +4,6 @@ import android.app.Application
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
-import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -15,6 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import com.talsano.surveys.R
 import com.talsano.surveys.SurveyActivity
+import com.talsano.surveys.SurveyTestSupport
 import com.talsano.surveys.TalsanoSurveys
 import com.talsano.surveys.entities.survey.Survey
 import com.talsano.surveys.entities.survey.questions.form.SurveyFormSurveyPoint
@@ -55,10 +55,7 @@ class SurveyScreensTest {
     fun setUp() {
         api = SurveyApiStandIn.start(File("stubs/data/survey-api/workspaces.json"))
         app = RuntimeEnvironment.getApplication()
-        val metaData = Bundle()
-        listOf("surveyBaseUrl", "respondentBaseUrl").forEach { metaData.putString("com.talsano.surveys.$it", api.baseUrl()) }
-        metaData.putString("com.talsano.surveys.workspaceKey", "demo-workspace")
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo.metaData = metaData
+        SurveyTestSupport.pointLibraryAt(app, api.baseUrl(), "demo-workspace")
         TalsanoSurveys.initialize(app)
     }
 
