@@ -48,7 +48,9 @@ public class Splash extends androidx.appcompat.app.AppCompatActivity {
     private final BroadcastReceiver networkChangeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (isConnectedToInternet()) {
+            // Only the first connection loads the app: the broadcast also comes at registration
+            // and on every later network change, once storageClient is set.
+            if (isConnectedToInternet() && storageClient == null) {
                 updateInternetUI(false);
                 loadApplication(context);
             }
@@ -108,13 +110,12 @@ public class Splash extends androidx.appcompat.app.AppCompatActivity {
         Log.d(TAG, "Performing redirect to main with URL - " + filePath);
 
         try {
-            // If setJSBundle fails, MainActivity is still started with the default bundle before
-            // the exception is rethrown.
+            // If setJSBundle fails, MainActivity is still started, with the default bundle.
             BundleDiff.setJSBundle(MainApplication.instanceManager, filePath, getApplicationContext());
         } catch (IllegalAccessException e) {
             Log.e(TAG, "Exception - setJSBundle failed default bundle will be loaded - " + filePath);
             callMainActivityIntent();
-            throw new RuntimeException(e);
+            return;
         }
         // The React context is only created after the bundle path has been set, so it loads the
         // chosen file.

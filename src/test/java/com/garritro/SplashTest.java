@@ -92,7 +92,11 @@ public class SplashTest {
         assertEquals("7.3.1", new JSONObject(storage.get("featureFlags")).getJSONObject("value")
                 .getJSONObject("app-bundle-diff").getString("defaultValue"));
         assertFalse(new JSONObject(storage.get("requestContextToken")).getString("value").isEmpty());
+        // A later connectivity broadcast while online loads nothing again.
+        Host.setOnline(true);
+        for (int i = 0; i < 60; i++) Host.step();
         assertEquals(Collections.singletonList(FEATURES), backend.requests());
+        assertNull(Host.nextStartedActivity());
     }
 
     @Test

@@ -121,6 +121,12 @@ public class QFrameProcessorPlugin extends FrameProcessorPlugin {
 
             result.putArray("allVisibleCards", visibleCards);
 
+        inputMat.release();
+        ids.release();
+        for (Mat detected : corners) {
+            detected.release();
+        }
+
         return result;
     }
 

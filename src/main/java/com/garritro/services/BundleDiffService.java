@@ -33,8 +33,8 @@ public class BundleDiffService extends IntentService {
     private final int TIMEOUT_DELAY = 5000;
     private Thread timerThread;
     /**
-     * Written from the worker, timer and download callback threads without synchronization. It
-     * guards against a second redirect but is not an atomic check-and-set.
+     * Written from the worker, timer and download callback threads; the synchronized redirect
+     * checks and sets it as one step.
      */
     private boolean redirectExecuted = false;
     private boolean timerThreadStopped = false;
@@ -338,7 +338,7 @@ public class BundleDiffService extends IntentService {
      * Only the first call in a service instance broadcasts. The timer, callbacks and error paths
      * can all race to call this, and every later call is logged and dropped.
      */
-    public void redirectToPreviousPatchOrDefaultBundle(String newFileURL) {
+    public synchronized void redirectToPreviousPatchOrDefaultBundle(String newFileURL) {
         if (!redirectExecuted) {
             redirectExecuted = true;
 
