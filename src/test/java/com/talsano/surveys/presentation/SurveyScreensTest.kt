@@ -5,6 +5,7 @@ import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import android.text.InputType
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -269,6 +270,8 @@ class SurveyScreensTest {
         assertEquals("Your data stays with us.", view<TextView>(R.id.fragment_classic_form_security_info).text.toString())
 
         type(form.getChildAt(1), "kim@example.com", R.id.view_talsano_input_text)
+        assertEquals(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+            form.getChildAt(1).findViewById<EditText>(R.id.view_talsano_input_text).inputType)
         click(R.id.fragment_classic_default_submit_button)
         assertEquals("Please tick the confirmation box.", ShadowToast.getTextOfLatestToast())
         click(form.getChildAt(2))
@@ -309,6 +312,14 @@ class SurveyScreensTest {
         assertTrue(activity.isFinishing)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         assertEquals("https://store.example/apps/garritro", shadowOf(app).nextStartedActivity.dataString)
+
+        // The link point followed by another: with no app for the link, the next screen says so.
+        show("classic-results-survey", 0) { it.points = surveys().flatMap { survey -> survey!!.points }.filter { point -> point.id == 107L || point.id == 207L } }
+        shadowOf(app).checkActivities(true)
+        click(R.id.fragment_classic_cta_submit_button)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals("That's all, thanks!", title())
+        assertEquals(app.getString(R.string.talsano_error_uri_app_missing), ShadowToast.getTextOfLatestToast())
     }
 
     @Test

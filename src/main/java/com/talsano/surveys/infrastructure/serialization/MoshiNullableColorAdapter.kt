@@ -26,8 +26,7 @@ internal class MoshiNullableColorAdapter : JsonAdapter<Int>() {
 
     @ToJson
     override fun toJson(writer: JsonWriter, @NullableHexColor color: Int?) {
-        // toHexString drops leading zeros, so fully transparent black becomes "#0", which
-        // parseColor may not read back.
-        writer.value(if (color == null) null else "#${Integer.toHexString(color)}")
+        // Padded to eight digits, so a low alpha such as fully transparent black reads back.
+        writer.value(if (color == null) null else "#${Integer.toHexString(color).padStart(8, '0')}")
     }
 }

@@ -29,10 +29,10 @@ abstract class CtaSubmitFragment<T : ColorScheme> : SubmitFragment<T>() {
             activity.startActivity(intent)
         } catch (e: Exception) {
             // The toast is optional because some callers report the problem differently or not at
-            // all.
+            // all. The activity is used, as the fragment may be gone after the delay.
             if (showError) {
-                val text = getString(R.string.talsano_error_uri_app_missing)
-                Toast.makeText(requireContext(), text, Toast.LENGTH_LONG).show()
+                val text = activity.getString(R.string.talsano_error_uri_app_missing)
+                Toast.makeText(activity, text, Toast.LENGTH_LONG).show()
             }
         }
     }
