@@ -22,7 +22,9 @@ import com.garritro.native_utils.FileUtils;
 import com.garritro.services.BsPatch;
 import com.garritro.services.BundleDiffService;
 
+import f.i.a.a.ApiClient;
 import f.i.a.a.StorageClient;
+import f.i.a.c.ApiHeaders;
 
 import java.io.File;
 import java.util.HashMap;
@@ -42,7 +44,7 @@ public class Splash extends androidx.appcompat.app.AppCompatActivity {
     private long splashStartTime;
     Bundle analyticsBundle = new Bundle();
     static AnalyticsHelper analyticsHelper;
-    f.i.a.c.a APIHeaders;
+    ApiHeaders apiHeaders;
     StorageClient storageClient;
 
     private final BroadcastReceiver networkChangeReceiver = new BroadcastReceiver() {
@@ -101,7 +103,7 @@ public class Splash extends androidx.appcompat.app.AppCompatActivity {
         // These are created here and not in onCreate. When offline, the storage client stays null
         // until the network receiver calls this method.
         this.storageClient = new StorageClient(context);
-        this.APIHeaders = new f.i.a.c.a(context);
+        this.apiHeaders = new ApiHeaders(context);
         Splash.analyticsHelper = new AnalyticsHelper(context);
         this.initializeApplication();
     }
@@ -150,10 +152,10 @@ public class Splash extends androidx.appcompat.app.AppCompatActivity {
                         break;
 
                     case "action_update_downloading_ui":
-                        Bundle bundle1 = intent.getExtras();
-                        if (bundle1 != null) {
+                        Bundle extras = intent.getExtras();
+                        if (extras != null) {
                             @SuppressWarnings("unchecked")
-                            HashMap<String, String> argsMap = (HashMap<String, String>) bundle1.getSerializable("args");
+                            HashMap<String, String> argsMap = (HashMap<String, String>) extras.getSerializable("args");
                             if (argsMap != null && argsMap.containsKey("label")) {
                                 updateDownloadingUI(argsMap.get("label"));
                             }
@@ -212,8 +214,8 @@ public class Splash extends androidx.appcompat.app.AppCompatActivity {
         String FEATURE_FLAGS_API_ENDPOINT = "https://api.example/_featserverv2/main/features";
         JSONObject jsonObject = new JSONObject();
 
-        final JSONObject headers = this.APIHeaders.a();
-        f.i.a.a.a.a(FEATURE_FLAGS_API_ENDPOINT, jsonObject, headers, new f.i.a.a.a.b_2() {
+        final JSONObject headers = this.apiHeaders.get();
+        ApiClient.post(FEATURE_FLAGS_API_ENDPOINT, jsonObject, headers, new ApiClient.RequestCallback() {
             // Handle the successful API response
             @Override
             public void onRequestComplete(String responseString) {
@@ -278,11 +280,11 @@ public class Splash extends androidx.appcompat.app.AppCompatActivity {
             loadApplication(getApplicationContext());
         }
 
-        IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+        IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
 
         // Apps targeting API 34 or higher must pass an export flag for receivers registered at
         // runtime. EXPORTED is used so the system connectivity broadcast can reach this receiver.
-        if(Build.VERSION.SDK_INT >= 34 && this.getApplicationInfo().targetSdkVersion >= 34) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && this.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             registerReceiver(networkChangeReceiver, intentFilter, Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(networkChangeReceiver, intentFilter);
@@ -314,7 +316,7 @@ public class Splash extends androidx.appcompat.app.AppCompatActivity {
 
         // From API 33 the not-exported flag is given, so only this app's own broadcasts reach this
         // receiver.
-        if(Build.VERSION.SDK_INT >= 33) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter);
@@ -360,7 +362,7 @@ public class Splash extends androidx.appcompat.app.AppCompatActivity {
             // Create blank latest.index.android.bundle first.
             FileUtils.createFileIfNotExists(getApplicationContext(), "latest.index.android.bundle");
 
-            f.i.a.a.a.a(PATCH_API_ENDPOINT, jsonObject, payloadHeaders, new f.i.a.a.a.b_2() {
+            ApiClient.post(PATCH_API_ENDPOINT, jsonObject, payloadHeaders, new ApiClient.RequestCallback() {
                 // Handle the successful API response
                 @Override
                 public void onRequestComplete(String responseString) {

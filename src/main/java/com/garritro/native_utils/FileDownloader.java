@@ -7,6 +7,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 
+import f.i.a.a.ApiClient;
+
 public class FileDownloader {
     public interface DownloadCallback {
         void onDownloadComplete(String result);
@@ -16,11 +18,11 @@ public class FileDownloader {
 
     /**
      * Downloads on the calling thread (BundleDiffService's worker) and then calls back with the
-     * written path. The URL goes through the app's API setting (f.i.a.a.a.apiUrl).
+     * written path. The URL goes through the app's API setting (ApiClient.apiUrl).
      */
     public static void downloadFile(String fileURL, String destinationPath, DownloadCallback callback) {
         try {
-            HttpURLConnection connection = (HttpURLConnection) f.i.a.a.a.apiUrl(fileURL).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) ApiClient.apiUrl(fileURL).openConnection();
             int status = connection.getResponseCode();
             if (status != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + status + " for " + fileURL);

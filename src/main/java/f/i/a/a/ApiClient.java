@@ -19,8 +19,8 @@ import java.util.Iterator;
 /**
  * JSON calls to the app's API.
  */
-public class a {
-    public interface b_2 {
+public class ApiClient {
+    public interface RequestCallback {
         void onRequestComplete(String response);
 
         void onRequestError(Exception error);
@@ -30,7 +30,7 @@ public class a {
      * POSTs body as JSON with the given headers on a background thread and calls back on the main
      * thread with the response text, or with the error (an HTTP status of 400 or more is one).
      */
-    public static void a(String url, JSONObject body, JSONObject headers, b_2 callback) {
+    public static void post(String url, JSONObject body, JSONObject headers, RequestCallback callback) {
         Handler mainHandler = new Handler(Looper.getMainLooper());
         new Thread(() -> {
             try {

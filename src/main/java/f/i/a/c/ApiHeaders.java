@@ -11,14 +11,14 @@ import java.util.Map;
 /**
  * Headers the app sends with its API calls.
  */
-public class a {
+public class ApiHeaders {
     private final Context context;
 
-    public a(Context context) {
+    public ApiHeaders(Context context) {
         this.context = context;
     }
 
-    public JSONObject a() {
+    public JSONObject get() {
         Map<String, String> headers = new LinkedHashMap<>();
         headers.put("x-platform", "android");
         try {
