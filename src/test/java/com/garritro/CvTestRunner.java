@@ -9,7 +9,7 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
  * Robolectric runner that keeps OpenCV's Java classes and JavaCPP out of the sandbox, so its
- * natives bind once (BUILD-NOTES section 5). The org.opencv.android.Utils stand-in stays inside,
+ * natives bind once. The org.opencv.android.Utils stand-in stays inside,
  * as it takes the sandbox's Bitmap. Loads OpenCV's natives as the app's packaged library would be.
  */
 public class CvTestRunner extends RobolectricTestRunner {

@@ -170,11 +170,9 @@ public class QFrameProcessorPlugin extends FrameProcessorPlugin {
         response.putString("error", noError);
         response.putDouble("id", id);
         if(found) {
-            final String data = "ANSWER " + decidedCheck;
-            response.putString("option", data);
+            response.putString("option", "ANSWER " + decidedCheck);
         } else {
-            final int data = 0;
-            response.putInt("option", data);
+            response.putInt("option", 0);
         }
         response.putInt("posX", posX);
         response.putInt("posY", posY);

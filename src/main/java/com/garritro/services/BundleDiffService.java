@@ -54,19 +54,19 @@ public class BundleDiffService extends IntentService {
 
 
     private void sendBroadcastToActivity(String actionName, HashMap<String, String> result) {
-        Intent intentFilter = new Intent();
+        Intent intent = new Intent();
 
-        intentFilter.setAction(actionName);
+        intent.setAction(actionName);
 
-        Bundle mBundle = new Bundle();
+        Bundle extras = new Bundle();
 
-        mBundle.putSerializable("args", result);
+        extras.putSerializable("args", result);
 
-        intentFilter.putExtras(mBundle);
+        intent.putExtras(extras);
 
         // Sent to this app's own package only; Splash registers its receiver with the system.
-        intentFilter.setPackage(context.getPackageName());
-        context.sendBroadcast(intentFilter);
+        intent.setPackage(context.getPackageName());
+        context.sendBroadcast(intent);
     }
 
     public BundleDiffService() {
@@ -104,7 +104,7 @@ public class BundleDiffService extends IntentService {
     public void cleanupTempFiles() {
         Log.d(TAG, "Performing Temp Files Cleanup");
 
-        String rootPath = new File(context.getCacheDir().getPath()).getPath();
+        String rootPath = context.getCacheDir().getPath();
 
         String tempFileURL = rootPath + File.separator + "temp" + File.separator + "index.android.bundle";
         String patchFileURL = rootPath + File.separator + "patch-android";
@@ -118,7 +118,7 @@ public class BundleDiffService extends IntentService {
      * passes. Only then is latestBundleURL replaced. Every path ends in exactly one redirect call.
      */
     public void downloadPatchAndRedirectToMain(String packagePathURL, String packageHash, String patchVersion) {
-        String rootPath = new File(context.getCacheDir().getPath()).getPath();
+        String rootPath = context.getCacheDir().getPath();
 
         String patchFileURL = rootPath + File.separator + "patch-android";
         String tempNewFileURL = rootPath + File.separator + "temp" + File.separator + "index.android.bundle";
@@ -255,7 +255,7 @@ public class BundleDiffService extends IntentService {
 
         // This is also the destination of a successful patch. It has to be set before
         // onHandleIntent runs, because every fallback reads it.
-        latestBundleURL = new File(context.getCacheDir().getPath()) + File.separator + "latest.index.android.bundle";
+        latestBundleURL = context.getCacheDir() + File.separator + "latest.index.android.bundle";
     }
 
     @Override

@@ -33,10 +33,10 @@ public class RNCrypto extends ReactContextBaseJavaModule {
         try {
             byte[] bytes = f.i.a.c.CryptoUtils.randomBytes(numBytes);
             WritableArray writableArray = new WritableNativeArray();
-            for (byte integer : bytes) {
+            for (byte b : bytes) {
                 // The mask turns the signed byte into 0..255, so -1 reaches JS as 255 rather than
                 // -1.
-                writableArray.pushInt(integer & 0xFF);
+                writableArray.pushInt(b & 0xFF);
             }
             promise.resolve(writableArray);
         } catch(Exception e) {
