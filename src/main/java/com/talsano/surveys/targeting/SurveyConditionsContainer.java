@@ -71,8 +71,7 @@ public class SurveyConditionsContainer implements ConditionToggle.Listener {
             allTogglesTrue &= conditionToggle.conditionPassed;
             // Event conditions are one-off, so they are reset after each challenge
             if (conditionToggle instanceof EventConditionToggle) {
-                EventConditionToggle eventConditionToggle = (EventConditionToggle)conditionToggle;
-                eventConditionToggle.conditionPassed = false;
+                conditionToggle.conditionPassed = false;
             }
         }
         return allTogglesTrue;

@@ -114,19 +114,19 @@ internal class MicroSurveyPointFragment : SurveyPointFragment<MicroColorScheme>(
         // inflated layout constraints stay.
         if (!packTogether || isPopup) return
 
-        // Packed vertical chain of content and submit from the header's bottom (4) to the footer's top (3)
+        // Packed vertical chain of content and submit from the header's bottom to the footer's top
         ConstraintSet().apply {
             // The current constraints are cloned from the container first so that only the chain
             // changes when they are applied back.
             clone(surveyContainer)
             createVerticalChain(
-                R.id.fragment_micro_survey_point_card_header, 4,
-                R.id.fragment_micro_survey_point_powered_by_talsano_root, 3,
+                R.id.fragment_micro_survey_point_card_header, ConstraintSet.BOTTOM,
+                R.id.fragment_micro_survey_point_powered_by_talsano_root, ConstraintSet.TOP,
                 intArrayOf(
                     R.id.fragment_micro_survey_point_scroll_container,
                     R.id.fragment_micro_survey_point_submit_container,
                 ),
-                null, 2
+                null, ConstraintSet.CHAIN_PACKED
             )
             // Applying back writes the changed constraints onto the container's children.
             applyTo(surveyContainer)
@@ -159,9 +159,9 @@ internal class MicroSurveyPointFragment : SurveyPointFragment<MicroColorScheme>(
 
         // The footer text and logo share one contrast color picked from the background so they
         // stay readable on it.
-        val textColorRes = ColorHelper.getContrastColor(backgroundColor)
-        poweredByText.setTextColor(textColorRes)
-        poweredByLogo.setColorFilter(textColorRes, PorterDuff.Mode.SRC_IN)
+        val contrastColor = ColorHelper.getContrastColor(backgroundColor)
+        poweredByText.setTextColor(contrastColor)
+        poweredByLogo.setColorFilter(contrastColor, PorterDuff.Mode.SRC_IN)
     }
 
     private fun setupHeader(displayEngine: DisplayEngine, surveyPoint: SurveyPoint) {

@@ -25,7 +25,7 @@ public abstract class SubmitFragment<T extends ColorScheme> extends Fragment imp
     /**
      * Left empty so subclasses react to the content's initial validity only if they need to.
      */
-    protected void onContentInitialValidationStateUpdate(boolean b) {
+    protected void onContentInitialValidationStateUpdate(boolean isValid) {
 
     }
 

@@ -58,7 +58,7 @@ public class CtaDisplayer extends SurveyPointDisplayer<SurveyCtaSurveyPoint> {
         return new SurveyAnswerAction(
                 answer,
                 surveyPoint.getNextSurveyPointIdDependentFromAnswerType(),
-                Long.valueOf(surveyPoint.id)
+                surveyPoint.id
         );
     }
 }

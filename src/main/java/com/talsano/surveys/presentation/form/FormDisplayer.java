@@ -70,7 +70,7 @@ public class FormDisplayer extends SurveyPointDisplayer<SurveyFormSurveyPoint> {
         return new SurveyAnswerAction(
                 allAnswers,
                 surveyPoint.settings.getNextSurveyPointId(),
-                Long.valueOf(surveyPoint.getId())
+                surveyPoint.getId()
         );
     }
 }

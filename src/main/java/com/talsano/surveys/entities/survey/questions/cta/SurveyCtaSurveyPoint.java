@@ -16,7 +16,7 @@ public class SurveyCtaSurveyPoint extends SurveyPoint {
 
     /**
      * The next point follows from the kind of button: link and next buttons name it (null: the
-     * next in order), close and the first commit's empty and social kinds give -1.
+     * next in order), close, empty and social kinds give -1.
      */
     public Long getNextSurveyPointIdDependentFromAnswerType() {
         return ctaSettings == null ? null : ctaSettings.getNextSurveyPointId();
